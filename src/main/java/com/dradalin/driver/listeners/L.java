@@ -1,0 +1,11 @@
+package com.dradalin.driver.listeners;
+
+/**
+ * Callback pair: onSuccess gets the result, and onError gets no detail.
+ */
+public interface L<T>
+{
+	void onSuccess(T model);
+
+	void onError();
+}

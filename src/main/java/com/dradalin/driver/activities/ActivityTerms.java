@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.dradalin.driver.R;
+import com.dradalin.driver.controllers.Api;
 
 /**
  * Extends AppCompatActivity directly, so it keeps its own TAG and home handling instead of Base's.
@@ -44,7 +45,7 @@ public class ActivityTerms extends AppCompatActivity {
       }
     });
     
-    mWebView.loadUrl("https://admin.driverapp.example/legal.html");
+    mWebView.loadUrl(Api.URL_TERMS);
   }
 
   @Override

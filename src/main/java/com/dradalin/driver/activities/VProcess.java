@@ -36,6 +36,7 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dradalin.driver.R;
+import com.dradalin.driver.controllers.Api;
 import com.dradalin.driver.dialogs.DRaceNextWait;
 import com.dradalin.driver.functions.FMaps;
 import com.dradalin.driver.functions.FTracker;
@@ -562,7 +563,7 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
     //endregion
 
     //region CLICKEABLES
-    @OnClick(R.id.carreras)
+    @OnClick(R.id.races)
     void __races() {
         VRaces.open(ctx);
     }
@@ -766,7 +767,7 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
         final ProgressDialog dialog = ProgressDialog.show(ctx, null, "Cargando fotos...", true);
 
         try {
-            String UPLOAD_URL = "https://admin.driver-host.example/driver/requests/subirFotos";
+            String UPLOAD_URL = Api.URL_BASE + "/driver/requests/subirFotos";
 
             MultipartUploadRequest req = new MultipartUploadRequest(this, UPLOAD_URL);
 
@@ -790,11 +791,11 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
             req
                     .setDelegate(new UploadStatusDelegate() {
                         @Override
-                        public void onProgress(UploadInfo uploadInfo) {
+                        public void onProgress(Context context, UploadInfo uploadInfo) {
                         }
 
                         @Override
-                        public void onError(UploadInfo uploadInfo, Exception exception) {
+                        public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             dialog.dismiss();
 
                             new AlertDialog.Builder(ctx)
@@ -814,7 +815,7 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
                         }
 
                         @Override
-                        public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
+                        public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
                             // Copies the uploaded paths onto the stop before clearing them, so the
                             // next upload does not resend the same files.
                             race.parada.pic_firma = tmp_path_sign;
@@ -837,7 +838,7 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
                         }
 
                         @Override
-                        public void onCancelled(UploadInfo uploadInfo) {
+                        public void onCancelled(Context context, UploadInfo uploadInfo) {
 
                         }
                     });

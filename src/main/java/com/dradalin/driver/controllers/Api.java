@@ -29,7 +29,7 @@ import com.google.gson.reflect.TypeToken;
 @SuppressLint("StaticFieldLeak")
 public class Api {
     public static final boolean DEBUG = false;
-    public static final String URL_BASE = "https://admin.rideapp.example";
+    public static final String URL_BASE = System.getProperty("api.url", "https://admin.rideapp.example");
     public static final String URL_TERMS = URL_BASE + "/legal.html";
 
     private Context ctx;

@@ -381,7 +381,7 @@ public class Backend {
             if (d.has(k)) u.add(k, d.get(k));
         r.add("driver", u);
         r.add("settings", db.get("settings"));
-        boolean update = Integer.parseInt(p.getOrDefault("v", "0")) < i(db, "version_minima");
+        boolean update = Integer.parseInt(p.getOrDefault("v", "0")) < Math.max(i(db, "version_minima"), i(d, "version_minima"));
         r.addProperty("update", update);
         if (update) r.add("update_message", db.get("update_message"));
         int id = 0;

@@ -19,6 +19,8 @@ import com.google.gson.JsonParser;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,6 +60,7 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         setStatic(Api.class, "instance", null);
         setStatic(Pref.class, "instance", null);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         STracker.id_carrera = 0;
         STracker.available = false;
         ((List<?>) getStatic(ActivityRequests.class, "mRaces")).clear();

@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dradalin.backend.Backend;
 import com.dradalin.driver.activities.ActivityRequests;
 import com.dradalin.driver.controllers.Api;
+import com.dradalin.driver.services.SFirebase;
 import com.dradalin.driver.services.STracker;
 import com.dradalin.driver.utils.Pref;
 import com.google.gson.JsonObject;
@@ -93,6 +97,31 @@ public abstract class AppTestBase {
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Delivers a push as the push service does: an intent whose "message" extra is the JSON data. */
+    protected static void push(String json) {
+        Robolectric.buildService(SFirebase.class, new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", json))
+                .create().startCommand(0, 1);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The first view under v whose text is s, or null. */
+    protected static View findText(View v, String s) {
+        if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), s);
+                if (f != null) return f;
+            }
+        return null;
     }
 
     /** Signs the seeded driver in on the server and stores the token, as VLogin does. */

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dradalin.driver.activities.VEarnings;
 import com.dradalin.driver.utils.UDate;
@@ -37,15 +35,7 @@ public class EarningsTest extends AppTestBase {
 
     private static void loaded(VEarnings a, boolean empty) {
         View box = a.findViewById(R.id.box);
-        waitFor("earnings", () -> empty ? find(box, "No hay elementos") != null : box.getVisibility() == View.GONE);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(VEarnings a, int id) {
-        return text(a.getWindow().getDecorView(), id);
+        waitFor("earnings", () -> empty ? findText(box, "No hay elementos") != null : box.getVisibility() == View.GONE);
     }
 
     private static int rows(VEarnings a) {
@@ -61,21 +51,11 @@ public class EarningsTest extends AppTestBase {
         View cal = d.findViewById(R.id.calendar);
         for (Calendar day : days) {
             int diff = (day.get(Calendar.YEAR) - shown.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH) - shown.get(Calendar.MONTH);
-            for (; diff != 0; diff -= Integer.signum(diff)) find(cal, diff < 0 ? "<" : ">").performClick();
+            for (; diff != 0; diff -= Integer.signum(diff)) findText(cal, diff < 0 ? "<" : ">").performClick();
             shown = day;
-            find(cal, String.valueOf(day.get(Calendar.DAY_OF_MONTH))).performClick();
+            findText(cal, String.valueOf(day.get(Calendar.DAY_OF_MONTH))).performClick();
         }
         return d;
-    }
-
-    private static View find(View v, String s) {
-        if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), s);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     /** The last seven days count race 4 (yesterday) but not race 5; a wider range chosen on the calendar adds it. */

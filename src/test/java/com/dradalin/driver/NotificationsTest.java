@@ -15,11 +15,9 @@ import android.widget.TextView;
 import com.dradalin.driver.activities.ActivityNotifications;
 import com.dradalin.driver.activities.VProcess;
 import com.dradalin.driver.controllers.Api;
-import com.dradalin.driver.services.SFirebase;
 import com.dradalin.driver.services.STracker;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class NotificationsTest extends AppTestBase {
 
@@ -89,11 +87,6 @@ public class NotificationsTest extends AppTestBase {
         assertEquals("Estoy en la puerta", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(VProcess.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
-    }
-
-    private void push(String json) {
-        Robolectric.buildService(SFirebase.class, new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", json))
-                .create().startCommand(0, 1);
     }
 
     private NotificationManager notifications() {

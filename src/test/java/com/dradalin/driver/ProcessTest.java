@@ -31,7 +31,6 @@ import com.dradalin.backend.Backend;
 import com.dradalin.driver.activities.VProcess;
 import com.dradalin.driver.activities.VSplash;
 import com.dradalin.driver.functions.FTracker;
-import com.dradalin.driver.services.SFirebase;
 import com.dradalin.driver.utils.Pref;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -215,10 +214,6 @@ public class ProcessTest extends AppTestBase {
         return next(VProcess.class);
     }
 
-    private void push(String json) {
-        Robolectric.buildService(SFirebase.class, new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", json)).create().startCommand(0, 1);
-    }
-
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
@@ -294,10 +289,6 @@ public class ProcessTest extends AppTestBase {
 
     private JsonObject stop(int index) {
         return backend.race(1).getAsJsonArray("paradas").get(index).getAsJsonObject();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String waited(VProcess p) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dradalin.driver.activities.VGrupo;
 import com.dradalin.driver.activities.VProcess;
@@ -38,10 +37,6 @@ public class RacesTest extends AppTestBase {
 
     private static void shows(VProcess p, String stop) {
         waitFor("race shown", () -> stop.equals(text(p.getWindow().getDecorView(), R.id.org_adr)));
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static View loaded(android.app.Activity a) {
@@ -123,13 +118,4 @@ public class RacesTest extends AppTestBase {
         return v != null && v.isShown();
     }
 
-    private static View findText(View v, String s) {
-        if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((android.view.ViewGroup) v).getChildAt(i), s);
-                if (f != null) return f;
-            }
-        return null;
-    }
 }

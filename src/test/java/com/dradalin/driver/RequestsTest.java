@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
@@ -14,30 +13,23 @@ import android.widget.TextView;
 import com.dradalin.driver.activities.ActivityRequests;
 import com.dradalin.driver.activities.VGrupo;
 import com.dradalin.driver.activities.VSplash;
-import com.dradalin.driver.services.SFirebase;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class RequestsTest extends AppTestBase {
 
     private static void deliver(String type, int id) {
-        Robolectric.buildService(SFirebase.class, new Intent("com.google.firebase.MESSAGING_EVENT")
-                .putExtra("message", "{\"type\":\"" + type + "\",\"title\":\"" + id + "\"}")).create().startCommand(0, 1);
+        push("{\"type\":\"" + type + "\",\"title\":\"" + id + "\"}");
     }
 
     private ActivityRequests push(String type, int id) {
         deliver(type, id);
         waitFor("request screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         return next(ActivityRequests.class);
-    }
-
-    private static String text(ActivityRequests a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static float circle(ActivityRequests a) throws Exception {

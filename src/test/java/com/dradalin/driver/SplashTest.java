@@ -51,7 +51,7 @@ public class SplashTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedService().getAction());
         assertEquals(STracker.ACTION_INIT_RACE, shadowOf(app).getNextStartedService().getAction());
         assertEquals(1, STracker.id_carrera);
-        assertEquals("Carlos", Pref.ins(app).getUser().getNombre());
+        assertEquals("Carlos Ramos", Pref.ins(app).getUser().getNombreCompleto());
         next(VMain.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         next(VProcess.class);

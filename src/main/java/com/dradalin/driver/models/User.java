@@ -5,7 +5,6 @@ package com.dradalin.driver.models;
  */
 public class User
 {
-	private int id;
 	private String nombre;
 	private String apellido;
 	private String email;
@@ -22,24 +21,9 @@ public class User
 		return nombre + " " + apellido;
 	}
 
-	public int getId()
-	{
-		return id;
-	}
-
-	public String getNombre()
-	{
-		return nombre;
-	}
-
 	public void setNombre(String nombre)
 	{
 		this.nombre = nombre;
-	}
-
-	public String getApellido()
-	{
-		return apellido;
 	}
 
 	public void setApellido(String apellido)
@@ -55,11 +39,6 @@ public class User
 	public void setEmail(String email)
 	{
 		this.email = email;
-	}
-
-	public String getTelefono()
-	{
-		return telefono;
 	}
 
 	public void setTelefono(String telefono)

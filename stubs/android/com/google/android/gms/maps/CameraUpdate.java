@@ -22,15 +22,16 @@ public final class CameraUpdate {
     }
 
     /**
-     * The camera after this move, for a visible area of width x height dp. Bounds take the highest
-     * zoom (at most 21) at which they fit in 256 dp tiles; an area not laid out yet keeps the zoom.
+     * The camera after this move, for a visible area of width x height pixels. Bounds take the
+     * highest zoom (at most 21) at which they fit in 256 dp tiles; an area not laid out yet keeps the
+     * zoom.
      */
-    CameraPosition apply(CameraPosition current, float width, float height) {
+    CameraPosition apply(CameraPosition current, float width, float height, float density) {
         if (bounds == null)
             return new CameraPosition(target, Float.isNaN(zoom) ? current.zoom : zoom);
 
         float z = current.zoom;
-        float w = width - 2 * padding, h = height - 2 * padding;
+        float w = (width - 2 * padding) / density, h = (height - 2 * padding) / density;
         if (w > 0 && h > 0) {
             double lng = bounds.northeast.longitude - bounds.southwest.longitude;
             if (lng < 0) lng += 360;

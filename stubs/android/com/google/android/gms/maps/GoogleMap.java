@@ -41,10 +41,8 @@ public class GoogleMap {
 
     /** Moves at once; the idle listener hears of it on the main thread afterwards. */
     public void moveCamera(CameraUpdate update) {
-        float density = view.getResources().getDisplayMetrics().density;
-        camera = update.apply(camera,
-                (view.getWidth() - left - right) / density,
-                (view.getHeight() - top - bottom) / density);
+        camera = update.apply(camera, view.getWidth() - left - right, view.getHeight() - top - bottom,
+                view.getResources().getDisplayMetrics().density);
         handler.removeCallbacks(idle);
         handler.post(idle);
     }

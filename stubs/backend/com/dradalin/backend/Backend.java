@@ -184,7 +184,6 @@ public class Backend {
     private Object route(String path, String token, Map<String, String> p, Map<String, byte[]> up) {
         if (path.equals("/legal.html")) return LEGAL;
         if (path.startsWith("/files/")) return files.get(path.substring(7));
-        if (path.equals("/api/map/route")) return fail("Ruta no disponible");
         switch (path) {
             case "/driver/auth/login": {
                 JsonObject d = find("drivers", "email", p.get("email"));
@@ -425,9 +424,10 @@ public class Backend {
             o.add("destino", point(st.get(st.size() - 1)));
         }
         o.add("cliente", find("clientes", "id", s(r, "id_cliente")));
-        int espera = i(r, "tiempo_espera") + (cur != null && "esperando".equals(s(cur, "estado")) ? waited(cur) : 0);
+        boolean waiting = cur != null && "esperando".equals(s(cur, "estado"));
+        int espera = i(r, "tiempo_espera") + (waiting ? waited(cur) : 0);
         double costoEspera = round(espera / 60 * num(r, "tarifa_espera"));
-        o.addProperty("tiempo_espera", espera);
+        o.addProperty("tiempo_espera", waiting ? waited(cur) : i(r, "tiempo_espera"));
         o.addProperty("costo_espera", costoEspera);
         o.addProperty("costo_total", round(num(r, "costo") + num(r, "precio_peaje") + costoEspera - num(r, "precio_promo")));
         return decorate(o, r);

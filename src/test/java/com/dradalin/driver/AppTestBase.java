@@ -18,6 +18,7 @@ import com.dradalin.driver.controllers.Api;
 import com.dradalin.driver.services.SFirebase;
 import com.dradalin.driver.services.STracker;
 import com.dradalin.driver.utils.Pref;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.squareup.picasso.Downloader;
@@ -152,6 +153,19 @@ public abstract class AppTestBase {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The stand-in's live data, for states another party sets (cancel, payment, edits). */
+    protected static JsonObject db() throws Exception {
+        Field f = Backend.class.getDeclaredField("db");
+        f.setAccessible(true);
+        return (JsonObject) f.get(backend);
+    }
+
+    protected static JsonObject stored(int id) throws Exception {
+        for (JsonElement e : db().getAsJsonArray("carreras"))
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        return null;
     }
 
     /** Starts the activity that the last started intent names, as the system would. */

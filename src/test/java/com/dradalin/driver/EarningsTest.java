@@ -43,6 +43,13 @@ public class EarningsTest extends AppTestBase {
         return list.getAdapter().getItemCount();
     }
 
+    private static View firstRow(VEarnings a) {
+        RecyclerView list = a.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
+
     /** Opens the range dialog (showing the month of the range's start) and taps the given days. */
     private static Dialog choose(VEarnings a, Calendar shown, Calendar... days) {
         a.findViewById(R.id.dates).performClick();
@@ -66,10 +73,7 @@ public class EarningsTest extends AppTestBase {
         assertEquals(UDate.format(daysAgo(6).getTime()) + " - " + UDate.format(daysAgo(0).getTime()), text(a, R.id.dates));
         assertEquals("S/ 22.50", text(a, R.id.total));
         assertEquals(1, rows(a));
-        RecyclerView list = a.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.getChildAt(0);
+        View row = firstRow(a);
         assertEquals("Plaza Mayor, Lima", text(row, R.id.org));
         assertEquals("Av. Huaylas 200, Chorrillos", text(row, R.id.dst));
         assertEquals("S/ 22.50", text(row, R.id.total));
@@ -79,6 +83,16 @@ public class EarningsTest extends AppTestBase {
         assertEquals(UDate.format(daysAgo(12).getTime()) + " - " + UDate.format(daysAgo(0).getTime()), text(a, R.id.dates));
         waitFor("wider range", () -> "S/ 41.50".equals(text(a, R.id.total)));
         assertEquals(2, rows(a));
+    }
+
+    /** A trip the server says finished at 12:26 (24-hour) shows as 12:26 PM. */
+    @Test
+    public void tripFinishedAtNoonShowsPm() throws Exception {
+        String day = UDate.format(daysAgo(1).getTime(), UDate.SYSTEM_DATE);
+        stored(4).addProperty("fecha_finalizado", day + " 12:26:03");
+        VEarnings a = open();
+        loaded(a, false);
+        assertEquals(UDate.format(daysAgo(1).getTime()) + " 12:26 PM", text(firstRow(a), R.id.date));
     }
 
     /** A half-chosen range keeps the dialog open with a hint; a range with no paid races shows the empty state. */

@@ -27,18 +27,15 @@ import acs.utils.AcsLock;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dradalin.backend.Backend;
 import com.dradalin.driver.activities.VProcess;
 import com.dradalin.driver.activities.VSplash;
 import com.dradalin.driver.functions.FTracker;
 import com.dradalin.driver.utils.Pref;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import net.gotev.uploadservice.UploadService;
@@ -126,6 +123,25 @@ public class ProcessTest extends AppTestBase {
         waitFor("added stop", () -> "Ir destino 2".equals(lockText(p)));
         assertEquals(3, backend.race(1).getAsJsonArray("paradas").size());
         assertEquals(View.GONE, p.findViewById(R.id.agregar_parada).getVisibility());
+    }
+
+    /** Arriving at the second stop starts its own counter at 00:00; no-show comes tiempo_no_aparece minutes after that. */
+    @Test
+    public void eachStopCountsItsOwnWait() throws Exception {
+        VProcess p = accepted();
+        waitFor("race", () -> "Llegué 1".equals(lockText(p)));
+        slide(p, "Ir destino 1");
+        stored(1).getAsJsonArray("paradas").get(0).getAsJsonObject().addProperty("llegada", System.currentTimeMillis() - 303000);
+        photos(p, false);
+        slide(p, "Finalizar");
+        slide(p, "Finalizar");
+        assertEquals("esperando", stop(1).get("estado").getAsString());
+        assertEquals("00:00", waited(p));
+        View noShow = p.findViewById(R.id.not_appear);
+        for (int i = 0; i < 400 && !"04:59".equals(waited(p)); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, noShow.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, noShow.getVisibility());
     }
 
     /** The driver messages the passenger (a set text and free text), calls, navigates and reads the stop's details. */
@@ -223,18 +239,6 @@ public class ProcessTest extends AppTestBase {
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
         d.getRecyclerView().findViewHolderForAdapterPosition(index).itemView.performClick();
         idle();
-    }
-
-    private static JsonObject db() throws Exception {
-        Field f = Backend.class.getDeclaredField("db");
-        f.setAccessible(true);
-        return (JsonObject) f.get(backend);
-    }
-
-    private static JsonObject stored(int id) throws Exception {
-        for (JsonElement e : db().getAsJsonArray("carreras"))
-            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
-        return null;
     }
 
     private void slide(VProcess p, String then) {

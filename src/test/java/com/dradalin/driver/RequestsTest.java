@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RequestsTest extends AppTestBase {
@@ -93,6 +96,25 @@ public class RequestsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(a.isFinishing());
         assertEquals(0, backend.race(1).get("id_driver").getAsInt());
+    }
+
+    /** A second push while a request shows reaches that screen, as its launch mode makes the system do: one countdown. */
+    @Test
+    public void secondPushReachesTheScreenShown() throws Exception {
+        signInVerified();
+        deliver("request", 1);
+        waitFor("request screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<ActivityRequests> shown = launch(ActivityRequests.class, shadowOf(app).getNextStartedActivity());
+        float start = circle(shown.get());
+        deliver("solicitud_grupo", 10);
+        waitFor("second request", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent second = shadowOf(app).getNextStartedActivity();
+        if (app.getPackageManager().getActivityInfo(second.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)
+            shown.newIntent(second);
+        else
+            launch(ActivityRequests.class, second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(start - 10, circle(shown.get()), 1);
     }
 
     /** A race another driver took is refused with the server's message; a later push of it opens nothing. */

@@ -57,7 +57,7 @@ public class SplashTest extends AppTestBase {
         next(VProcess.class);
     }
 
-    /** Each verify answer routes: main without a race, new account, blocked, stale token, update. */
+    /** Each verify answer routes: main without a race, new account, stale token, update. */
     @Test
     public void verifyOutcomesRoute() {
         waitFor("main", splash(EMAIL)::isFinishing);
@@ -67,12 +67,6 @@ public class SplashTest extends AppTestBase {
 
         waitFor("thanks", splash("nuevo@example.com")::isFinishing);
         assertEquals(ActivityThank.class.getName(), started().getComponent().getClassName());
-
-        splash("bloqueado@example.com");
-        assertEquals("Tu cuenta no tiene acceso. Comunícate con soporte.", alert());
-        assertEquals("", Pref.ins(app).getToken());
-        ok();
-        assertEquals(VLogin.class.getName(), started().getComponent().getClassName());
 
         Pref.ins(app).setToken("caducado");
         waitFor("login", splash(null)::isFinishing);
@@ -84,6 +78,17 @@ public class SplashTest extends AppTestBase {
         ok();
         assertEquals("market://details?id=com.dradalin.driver", started().getDataString());
         assertEquals(true, old.isFinishing());
+    }
+
+    /** A blocked driver is signed out, and OK on the server's message opens login once. */
+    @Test
+    public void blockedDriverOpensLoginOnce() {
+        splash("bloqueado@example.com");
+        assertEquals("Tu cuenta no tiene acceso. Comunícate con soporte.", alert());
+        assertEquals("", Pref.ins(app).getToken());
+        ok();
+        assertEquals(VLogin.class.getName(), started().getComponent().getClassName());
+        assertNull(started());
     }
 
     /** Offline shows the message and retry; retry once online goes on to login. */

@@ -30,6 +30,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +99,20 @@ public class TrackingTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor("the fix on the server", () -> serverLat() == -12.1);
         assertEquals(-77.03, backend.driver(EMAIL).get("lng").getAsDouble(), 0);
+    }
+
+    /** A fix that moves only the latitude while VMain is paused moves its map on resume. */
+    @Test
+    public void latitudeOnlyFixMovesMapOnResume() throws Exception {
+        signInVerified();
+        Pref.ins(app).setPoint(new Point(-12.0464, -77.0428));
+        ActivityController<VMain> main = launch(VMain.class, new Intent(app, VMain.class));
+        main.pause();
+        STracker tracker = Robolectric.buildService(STracker.class, new Intent(app, STracker.class)).create().startCommand(0, 1).get();
+        tracker.onLocationChanged(fix(-12.1, -77.0428));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.resume();
+        assertEquals(-12.1, MainScreenTest.map(main.get()).getCameraPosition().target.latitude, 0);
     }
 
     /** While unavailable a fix is still stored, but nothing is posted. */

@@ -90,10 +90,10 @@ public class VMain extends BaseMenu implements RTracker.OnLocationListener, AcsL
             detectGpsEnabled();
         }
 
-        // The map moves only when both coordinates of the stored point differ from the last one
+        // The map moves when either coordinate of the stored point differs from the last one
         // shown.
         Point point = Pref.ins(this).getPoint();
-        if(point.getLat() != lastPoint.getLat() && point.getLng() != lastPoint.getLng()){
+        if(point.getLat() != lastPoint.getLat() || point.getLng() != lastPoint.getLng()){
             updateMapPosition(point);
         }
     }

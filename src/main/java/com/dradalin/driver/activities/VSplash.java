@@ -158,6 +158,9 @@ public class VSplash extends Base
                         {
                             public void onBoolean( boolean ok )
                             {
+                                // Util.alert calls back on OK and again on dismiss: login opens
+                                // once, on the dismiss call, which Back also makes.
+                                if ( ok ) return;
                                 Nav.openLogin( ctx );
                                 finish();
                             }

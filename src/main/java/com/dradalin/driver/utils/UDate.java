@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class UDate {
-    public static final String SYSTEM_DATETIME = "yyyy-MM-dd hh:mm:ss";
+    public static final String SYSTEM_DATETIME = "yyyy-MM-dd HH:mm:ss";
     public static final String SYSTEM_DATE = "yyyy-MM-dd";
     public static final String HUMAN_DATE = "dd/MM/yyyy";
     public static final String HUMAN_DATETIME = "dd/MM/yyyy hh:mm aaa";

@@ -425,9 +425,10 @@ public class Backend {
         }
         o.add("cliente", find("clientes", "id", s(r, "id_cliente")));
         boolean waiting = cur != null && "esperando".equals(s(cur, "estado"));
-        int espera = i(r, "tiempo_espera") + (waiting ? waited(cur) : 0);
+        int own = waiting ? waited(cur) : 0;
+        int espera = i(r, "tiempo_espera") + own;
         double costoEspera = round(espera / 60 * num(r, "tarifa_espera"));
-        o.addProperty("tiempo_espera", waiting ? waited(cur) : i(r, "tiempo_espera"));
+        o.addProperty("tiempo_espera", waiting ? own : i(r, "tiempo_espera"));
         o.addProperty("costo_espera", costoEspera);
         o.addProperty("costo_total", round(num(r, "costo") + num(r, "precio_peaje") + costoEspera - num(r, "precio_promo")));
         return decorate(o, r);

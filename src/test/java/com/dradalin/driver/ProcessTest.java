@@ -99,12 +99,7 @@ public class ProcessTest extends AppTestBase {
         assertEquals("esperando", stop(0).get("estado").getAsString());
 
         View noShow = p.findViewById(R.id.not_appear);
-        for (int i = 0; i < 400 && !"04:59".equals(waited(p)); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("04:59", waited(p));
-        assertEquals(View.GONE, noShow.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("05:00", waited(p));
-        assertEquals(View.VISIBLE, noShow.getVisibility());
+        noShowAfterFiveMinutes(p);
         noShow.performClick();
         idle();
         assertEquals("Las fotos son requeridas.", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
@@ -137,11 +132,7 @@ public class ProcessTest extends AppTestBase {
         slide(p, "Finalizar");
         assertEquals("esperando", stop(1).get("estado").getAsString());
         assertEquals("00:00", waited(p));
-        View noShow = p.findViewById(R.id.not_appear);
-        for (int i = 0; i < 400 && !"04:59".equals(waited(p)); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.GONE, noShow.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, noShow.getVisibility());
+        noShowAfterFiveMinutes(p);
     }
 
     /** The driver messages the passenger (a set text and free text), calls, navigates and reads the stop's details. */
@@ -293,6 +284,17 @@ public class ProcessTest extends AppTestBase {
 
     private JsonObject stop(int index) {
         return backend.race(1).getAsJsonArray("paradas").get(index).getAsJsonObject();
+    }
+
+    /** Waits at the stop until 04:59 (no-show hidden), then one more second (shown at tiempo_no_aparece = 5). */
+    private static void noShowAfterFiveMinutes(VProcess p) {
+        View noShow = p.findViewById(R.id.not_appear);
+        for (int i = 0; i < 400 && !"04:59".equals(waited(p)); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("04:59", waited(p));
+        assertEquals(View.GONE, noShow.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("05:00", waited(p));
+        assertEquals(View.VISIBLE, noShow.getVisibility());
     }
 
     private static String waited(VProcess p) {

@@ -37,6 +37,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Locale;
 
 import net.gotev.uploadservice.UploadService;
 
@@ -88,7 +89,7 @@ public class ProcessTest extends AppTestBase {
         assertEquals(VSplash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Completing a stop needs its photos, the no-show button waits tiempo_no_aparece minutes, the last stop takes another. */
+    /** Completing a stop needs its photos (a new photo dialog asks for both again), the no-show button waits tiempo_no_aparece minutes, the last stop takes another. */
     @Test
     public void stopRules() throws Exception {
         VProcess p = accepted();
@@ -103,6 +104,18 @@ public class ProcessTest extends AppTestBase {
         noShow.performClick();
         idle();
         assertEquals("Las fotos son requeridas.", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        p.findViewById(R.id.fotos).performClick();
+        pick(p, R.id.choose_photo, Color.RED);
+        pick(p, R.id.choose_photo2, Color.BLUE);
+        p.dRaceNextWait.findViewById(R.id.cancel).performClick();
+        idle();
+        p.findViewById(R.id.fotos).performClick();
+        pick(p, R.id.choose_photo, Color.RED);
+        p.dRaceNextWait.findViewById(R.id.accept).performClick();
+        assertEquals("Por favor selecciona la Foto 2.", SplashTest.alert());
+        SplashTest.ok();
+        p.dRaceNextWait.findViewById(R.id.cancel).performClick();
+        idle();
         photos(p, false);
         noShow.performClick();
         idle();
@@ -159,7 +172,13 @@ public class ProcessTest extends AppTestBase {
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals(i == 0 ? "tel:999111222" : "tel:014440000", dial.getDataString());
         }
-        click(p, R.id.navigate);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            click(p, R.id.navigate);
+        } finally {
+            Locale.setDefault(locale);
+        }
         Intent nav = shadowOf(app).getNextStartedActivity();
         assertEquals("com.google.android.apps.maps", nav.getPackage());
         assertEquals("google.navigation:q=-12.093100,-77.046500", nav.getDataString());
@@ -195,6 +214,9 @@ public class ProcessTest extends AppTestBase {
         stored(1).addProperty("id_driver", 2);
         ((AcsLock) q.findViewById(R.id.lock)).performClick();
         endsAfterAlert(app.getString(R.string.was_error));
+
+        start(99);
+        endsAfterAlert("Servicio no encontrado");
     }
 
     private void endsAfterAlert(String message) {
@@ -206,6 +228,7 @@ public class ProcessTest extends AppTestBase {
         idle();
         assertFalse(FTracker.inRace());
         assertEquals(VSplash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private VProcess accepted() {

@@ -1,9 +1,11 @@
 package com.dradalin.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -64,6 +66,7 @@ public class RacesTest extends AppTestBase {
         shows(next(VProcess.class), "Av. Arequipa 2450, Lince");
         row(screen, 1).findViewById(R.id.cont).performClick();
         assertEquals("Reparto Centro", text(loaded(next(VGrupo.class)), R.id.nombre));
+        tapDuringChange(screen, race);
     }
 
     /** No trips shows the empty state; a refused request shows the error, and retry loads again. */
@@ -100,6 +103,7 @@ public class RacesTest extends AppTestBase {
         first.findViewById(R.id.cont).performClick();
         waitFor("race", () -> FTracker.id_carrera() == 2);
         shows(next(VProcess.class), "Jr. Lampa 820, Lima");
+        tapDuringChange(screen, first);
     }
 
     /** A group the driver does not hold shows the error with retry, which loads it once accepted. */
@@ -111,6 +115,14 @@ public class RacesTest extends AppTestBase {
         accept("aceptarGrupo", 10);
         findText(box, "Reintentar").performClick();
         waitFor("group", () -> box.getVisibility() == View.GONE);
+    }
+
+    /** A row tapped while a data-set change is still pending (its position unknown) opens nothing. */
+    private void tapDuringChange(View screen, View row) {
+        ((RecyclerView) screen.findViewById(R.id.list)).getAdapter().notifyDataSetChanged();
+        row.findViewById(R.id.cont).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static boolean hasText(View root, String s) {

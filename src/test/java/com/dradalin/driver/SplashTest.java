@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,10 +25,13 @@ import com.dradalin.driver.activities.VSplash;
 import com.dradalin.driver.controllers.Api;
 import com.dradalin.driver.services.STracker;
 import com.dradalin.driver.utils.Pref;
+import com.karumi.dexter.DexterActivity;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SplashTest extends AppTestBase {
@@ -61,7 +65,10 @@ public class SplashTest extends AppTestBase {
     @Test
     public void verifyOutcomesRoute() {
         waitFor("main", splash(EMAIL)::isFinishing);
-        assertEquals(VMain.class.getName(), started().getComponent().getClassName());
+        Intent main = started();
+        assertEquals(VMain.class.getName(), main.getComponent().getClassName());
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clear, main.getFlags() & clear);
         assertNull(shadowOf(app).getNextStartedService().getAction());
         assertNull(shadowOf(app).getNextStartedService());
 
@@ -77,7 +84,26 @@ public class SplashTest extends AppTestBase {
         assertEquals("Hay una nueva versión de la aplicación. Actualízala para continuar.", alert());
         ok();
         assertEquals("market://details?id=com.dradalin.driver", started().getDataString());
-        assertEquals(true, old.isFinishing());
+        assertEquals(false, old.isFinishing());
+    }
+
+    /** Permissions granted on Dexter's screen route the splash once, when it is back in front. */
+    @Test
+    public void grantOnDexterScreenRoutesOnce() {
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(permissions);
+        ActivityController<VSplash> splash = launch(VSplash.class, new Intent(app, VSplash.class));
+        Intent ask = started();
+        assertEquals(DexterActivity.class.getName(), ask.getComponent().getClassName());
+        splash.pause();
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).grantPermissions(permissions);
+        dexter.onRequestPermissionsResult(42, permissions, new int[3]);
+        splash.resume();
+        assertEquals(VLogin.class.getName(), started().getComponent().getClassName());
+        assertNull(started());
     }
 
     /** A blocked driver is signed out, and OK on the server's message opens login once. */

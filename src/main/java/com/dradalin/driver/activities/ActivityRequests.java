@@ -138,6 +138,10 @@ public class ActivityRequests extends Base {
 			final MediaPlayer player = MediaPlayer.create(this, R.raw.claxon);
 			player.setVolume(100, 100);
 			player.start();
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) { mp.release(); }
+			});
 			
 			// Vibrar
 			final Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);

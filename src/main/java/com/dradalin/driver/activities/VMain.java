@@ -206,7 +206,7 @@ public class VMain extends BaseMenu implements RTracker.OnLocationListener, AcsL
     // Open me
     public static void open(Context ctx){
         Intent i = new Intent(ctx, VMain.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         ctx.startActivity(i);
     }
 

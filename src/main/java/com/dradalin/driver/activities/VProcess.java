@@ -133,6 +133,10 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
         MediaPlayer mp = MediaPlayer.create(ctx, R.raw.notification);
         mp.setVolume(100, 100);
         mp.start();
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) { mp.release(); }
+        });
 
         mRTracker = new RTracker();
         mRTracker.onLocation(this);
@@ -141,7 +145,7 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
 
         map = new GMap(this);
         // The map starts at (0, 0). The markers are created there once the map is ready and moved
-        // to real positions by updateMapRoutes and updateMap.
+        // to real positions by updateMapRoutes and updateMap, at once if the race came first.
         map.initialize(savedInstanceState, _map_cont, new Point(0, 0),
                 new MepListener() {
                     @Override
@@ -153,6 +157,11 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
                         map.addMarker(markerDestino);
 
                         map.setPadding(0, Acs.px(ctx, 150), 0, Acs.px(ctx, 160));
+
+                        if (race != null) {
+                            updateMapRoutes();
+                            updateMap();
+                        }
                     }
 
                     @Override
@@ -194,6 +203,8 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
     }
 
     private void updateMapRoutes() {
+        // The marker exists only once the map is ready; onReady places it then.
+        if (markerOrigen == null) return;
         markerOrigen.setPosition(race.getOrigen());
     }
 
@@ -215,6 +226,9 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
                 _box.hide();
 
                 mLRace.onSuccess(obj);
+
+                // A refused race is not stored, so there is nothing to draw.
+                if (obj.success() == false) return;
 
                 updateMapRoutes();
                 updateMap();

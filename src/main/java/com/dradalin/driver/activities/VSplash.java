@@ -38,6 +38,10 @@ public class VSplash extends Base
     @BindView(R.id.beta)TextView         _beta;
     @BindView(R.id.version) TextView     _version;
 
+    // True while the splash is in front. A grant made on Dexter's screen arrives while the splash
+    // is paused behind it, and go() is then left to the check of the resume that follows.
+    private boolean resumed;
+
     @Override
     public void onCreate( Bundle savedInstanceState )
     {
@@ -57,6 +61,7 @@ public class VSplash extends Base
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
 
         // This runs on every resume, so coming back to the screen repeats the permission check
         // before go() runs again.
@@ -67,7 +72,7 @@ public class VSplash extends Base
                 @Override
                 public void onPermissionsChecked( MultiplePermissionsReport report )
                 {
-                    if ( report.areAllPermissionsGranted() ) { go(); }
+                    if ( report.areAllPermissionsGranted() ) { if ( resumed ) go(); }
                     else
                     {
                         // Denying any of the three permissions closes the splash, because there is
@@ -78,6 +83,12 @@ public class VSplash extends Base
                 }
             } )
         .check();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
     }
 
     /**
@@ -158,9 +169,6 @@ public class VSplash extends Base
                         {
                             public void onBoolean( boolean ok )
                             {
-                                // Util.alert calls back on OK and again on dismiss: login opens
-                                // once, on the dismiss call, which Back also makes.
-                                if ( ok ) return;
                                 Nav.openLogin( ctx );
                                 finish();
                             }

@@ -128,8 +128,10 @@ public class AActiveRace extends RecyclerView.Adapter<AActiveRace.ViewHolder> {
         @OnClick(R.id.cont)
         void __cont() {
             // The position is read at click time, so the race matches the row as it is currently
-            // bound.
-            Race r = items.get(getAdapterPosition());
+            // bound. A tap while it is unknown (a data-set change still pending) is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            Race r = items.get(position);
 
             // Groups open their own screen. A single race becomes the tracked race before the
             // process screen opens.

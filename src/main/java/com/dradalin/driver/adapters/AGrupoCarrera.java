@@ -99,7 +99,10 @@ public class AGrupoCarrera extends RecyclerView.Adapter<AGrupoCarrera.ViewHolder
         @OnClick(R.id.cont)
         void __cont()
         {
-            Race r = items.get( getAdapterPosition() );
+            // A tap while the position is unknown (a data-set change still pending) is ignored.
+            int position = getAdapterPosition();
+            if ( position == RecyclerView.NO_POSITION ) return;
+            Race r = items.get( position );
 
             if ( r.es_grupo )
             {

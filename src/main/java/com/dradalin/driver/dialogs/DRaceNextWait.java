@@ -47,8 +47,9 @@ public class DRaceNextWait extends Dialog implements View.OnClickListener {
         // dismiss listener clears the reference again.
         ctx.dRaceNextWait = this;
 
-        // tmp_path_photo and tmp_path_sign start empty each time a dialog is created.
+        // Both photo paths and tmp_path_sign start empty each time a dialog is created.
         ctx.tmp_path_photo = null;
+        ctx.tmp_path_photo2 = null;
         ctx.tmp_path_sign = null;
     }
 

@@ -15,19 +15,19 @@ public class FMaps {
 	public static final String TAG = "FMaps";
 
 	/**
-	 * Opens turn-by-turn navigation to p in Waze or Google Maps. Coordinates are printed with %f,
-	 * so they carry six decimals. startActivity throws ActivityNotFoundException when no installed
-	 * app takes the intent.
+	 * Opens turn-by-turn navigation to p in Waze or Google Maps. Coordinates are printed with %f in
+	 * Locale.US, so they carry six decimals after a dot. startActivity throws
+	 * ActivityNotFoundException when no installed app takes the intent.
 	 */
 	public static void openNavigation(Context c, Point p, boolean waze)
 	{
 		if (waze)
 		{
-			String uri = String.format(Locale.getDefault(), "waze://?ll=%f,%f&navigate=yes", p.getLat(), p.getLng());
+			String uri = String.format(Locale.US, "waze://?ll=%f,%f&navigate=yes", p.getLat(), p.getLng());
 			c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
 		} else
 		{
-			Uri gmmIntentUri = Uri.parse(String.format(Locale.getDefault(), "google.navigation:q=%f,%f", p.getLat(), p.getLng()));
+			Uri gmmIntentUri = Uri.parse(String.format(Locale.US, "google.navigation:q=%f,%f", p.getLat(), p.getLng()));
 			Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 			// Restricts the intent to the Google Maps app rather than letting the system choose a
 			// handler.

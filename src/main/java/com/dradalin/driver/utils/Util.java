@@ -43,9 +43,8 @@ public class Util {
     private static PowerManager.WakeLock wakeLock;
 
     /**
-     * Clicking OK or Cancel also dismisses the dialog, and onDismiss reports false. The callback
-     * can therefore be called twice, e.g. true and then false for OK. Back or an outside touch
-     * dismisses the dialog and reports false only.
+     * The callback is called once: true for OK, false for Cancel. Back or an outside touch cancels
+     * the dialog and reports false.
      */
     public static void alert(final Context context, String title, String msg, boolean cancel, final LBoolean callback) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
@@ -67,9 +66,9 @@ public class Util {
             });
         }
 
-        alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 if (callback != null) callback.onBoolean(false);
             }
         });
@@ -153,7 +152,7 @@ public class Util {
         conn.setReadTimeout(300000);
         conn.setConnectTimeout(300000);
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(byPost);
 
         for(Map.Entry<String, Object> entry: headers.entrySet()) {
             conn.setRequestProperty(entry.getKey(), entry.getValue() == null ? "" : entry.getValue().toString());
@@ -248,7 +247,8 @@ public class Util {
     public static double distance(double lat1, double lon1, double lat2, double lon2, String unit) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        // Rounding can put the cosine of a zero angle just above 1, where acos gives NaN.
+        dist = Math.acos(Math.min(dist, 1));
         dist = rad2deg(dist);
         // Converts the central angle in degrees to statute miles (60 nautical miles per degree
         // times 1.1515). "K" then gives kilometres, "N" nautical miles, and any other unit leaves

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dradalin.driver.R;
 import com.dradalin.driver.utils.Nav;
+import com.dradalin.driver.utils.Util;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -62,8 +63,8 @@ public abstract class BaseMenu extends Base implements NavigationView.OnNavigati
 			}
 		});
 		
-		// Version label is fixed text, not read from the package.
-		mDrawerMenu.findItem(R.id.nav_version).setTitle(String.format("Versión %s", "2.0.10"));
+		// Version label is Util's fixed value, not read from the package.
+		mDrawerMenu.findItem(R.id.nav_version).setTitle(String.format("Versión %s", Util.getVersionName()));
 	}
 	
 	@Override

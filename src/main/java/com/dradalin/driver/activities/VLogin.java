@@ -40,8 +40,8 @@ public class VLogin extends Base
         super.onCreate( savedInstanceState );
         setContentView( R.layout.v_login );
 
-        // Same fixed literal as the splash.
-        _version.setText( String.format( "v%s (%s)", "2.0.10", 35 ) );
+        // Same version text as the splash.
+        _version.setText( String.format( "v%s (%s)", Util.getVersionName(), Util.getVersionCode() ) );
     }
 
     /**

@@ -80,8 +80,8 @@ public class VMain extends BaseMenu implements RTracker.OnLocationListener, AcsL
         super.onResume();
         // The receivers are registered here and unregistered in onPause. Events only reach this
         // screen while it is in the foreground, and each register is paired with one unregister.
-        registerReceiver(mRTracker, new IntentFilter("com.dradalin.driver.LOCATION"));
-        registerReceiver(mGpsLocationReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+        registerReceiver(mRTracker, new IntentFilter(RTracker.ACTION_LOCATION));
+        registerReceiver(mGpsLocationReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         // The lock is re-synced with FTracker on every resume.
         checkAvailability();
 
@@ -193,7 +193,7 @@ public class VMain extends BaseMenu implements RTracker.OnLocationListener, AcsL
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (null != action && action.matches("android.location.PROVIDERS_CHANGED")) {
+            if (null != action && action.matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
                 if(FTracker.isAvailable() && !isGPSenabled()) {
                     _lock.setState(false);
                     FTracker.availabilityChanged(ctx, false);

@@ -35,6 +35,7 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dradalin.driver.Action;
 import com.dradalin.driver.R;
 import com.dradalin.driver.controllers.Api;
 import com.dradalin.driver.dialogs.DRaceNextWait;
@@ -42,6 +43,7 @@ import com.dradalin.driver.functions.FMaps;
 import com.dradalin.driver.functions.FTracker;
 import com.dradalin.driver.listeners.LBoolean;
 import com.dradalin.driver.listeners.LL;
+import com.dradalin.driver.models.Parada;
 import com.dradalin.driver.models.Point;
 import com.dradalin.driver.models.Race;
 import com.dradalin.driver.models.Rsp;
@@ -177,10 +179,10 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
 
         // Registered in onResume and unregistered in onPause. The two must stay paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        registerReceiver(mRTracker, new IntentFilter("com.dradalin.driver.LOCATION"));
+        registerReceiver(mRTracker, new IntentFilter(RTracker.ACTION_LOCATION));
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.dradalin.driver.RACE_EDITED");
+        filter.addAction(Action.RACE_EDITED);
         registerReceiver(mReceiver, filter);
 
         // Reloads the race on every resume, so changes made while the screen was hidden are shown.
@@ -272,7 +274,7 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
             }
 
             switch (action) {
-                case "com.dradalin.driver.RACE_EDITED":
+                case Action.RACE_EDITED:
                     updateRace();
                     break;
             }
@@ -330,7 +332,7 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
             race = obj;
 
             switch (race.getEstado()) {
-                case "cancelado":
+                case Race.CANCELADO:
                     Util.alert(ctx, "Servicio cancelado", race.motivo_cancelado, false, new LBoolean() {
                         @Override
                         public void onBoolean(boolean response) {
@@ -339,7 +341,7 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
                     });
                     break;
 
-                case "pagado":
+                case Race.PAGADO:
                     Util.toast(ctx, "Se ha completado el servicio");
                     endRace();
                     break;
@@ -406,19 +408,19 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
         _pagar.setVisibility(View.GONE);
 
         switch (race.getMetodo()) {
-            case 0:
+            case Race.METHOD_CASH:
                 _method.setText("Efectivo");
                 break;
 
-            case 1:
+            case Race.METHOD_CARD:
                 _method.setText("Tarjeta de crédito");
                 break;
 
-            case 2:
+            case Race.METHOD_CORP:
                 _method.setText("Corporativo");
                 break;
 
-            case 3:
+            case Race.METHOD_CORP_CARD:
                 _method.setText("Tarjeta de crédito corporativa");
                 break;
 
@@ -459,7 +461,7 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
             // The stop state picks the slider's label and colour, which in turn decides which
             // request onLock sends.
             switch (race.parada.estado) {
-                case "en_camino":
+                case Parada.EN_CAMINO:
                     _title.setText("Completar servicio");
 
                     if (!stg.mostrar_origen_destino) {
@@ -473,7 +475,7 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
                     _lock.setThumbIconColorOffRes(R.color.btn_lock_process_end);
                     break;
 
-                case "esperando":
+                case Parada.ESPERANDO:
                     _title.setText("Realizando servicio");
 
                     _arrived.setVisibility(View.VISIBLE);
@@ -503,7 +505,7 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
                     }
                     break;
 
-                case "pendiente":
+                case Parada.PENDIENTE:
                     _title.setText("Realizando servicio");
 
                     _arrived.setVisibility(View.GONE);
@@ -557,7 +559,7 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
 
         // While waiting at a stop, completing it requires its photos. In any other stop state, the
         // swipe marks arrival with paradaEsperando.
-        if ("esperando".equals(race.parada.estado)) {
+        if (Parada.ESPERANDO.equals(race.parada.estado)) {
             if (race.parada.tieneFotosRequeridas()) {
                 api.paradaCompletado(race.parada.id, false, callbackRace);
             } else {
@@ -967,8 +969,8 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
         List<Point> points = new ArrayList<>();
 
         switch (race.getEstado()) {
-            case "iniciado":
-            case "esperando":
+            case Race.INICIADO:
+            case Race.ESPERANDO:
                 if (map.isReady()) {
                     points.add(Pref.ins(this).getPoint());
                     points.add(race.parada);
@@ -978,7 +980,7 @@ public class VProcess extends Base implements RatingBar.OnRatingBarChangeListene
                 }
                 break;
 
-            case "en_camino":
+            case Race.EN_CAMINO:
                 if (map.isReady()) {
                     points.add(Pref.ins(this).getPoint());
                     points.add(race.parada);

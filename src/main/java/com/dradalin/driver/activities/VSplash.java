@@ -50,9 +50,8 @@ public class VSplash extends Base
 
         _beta.setVisibility(View.GONE);
 
-        // The version text is a fixed literal and always shows "v2.0.10 (35)", whatever package is
-        // installed.
-        _version.setText( String.format( "v%s (%s)", "2.0.10", 35 ) );
+        // The version text comes from Util's fixed values, not from the installed package.
+        _version.setText( String.format( "v%s (%s)", Util.getVersionName(), Util.getVersionCode() ) );
     }
 
     @OnClick(R.id.retrying)

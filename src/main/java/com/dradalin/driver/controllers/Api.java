@@ -20,6 +20,7 @@ import com.dradalin.driver.models.RspArr;
 import com.dradalin.driver.models.User;
 import com.dradalin.driver.utils.Http;
 import com.dradalin.driver.utils.Pref;
+import com.dradalin.driver.utils.Util;
 import com.google.gson.reflect.TypeToken;
 
 /**
@@ -105,10 +106,10 @@ public class Api {
 
     public void verify(L<First> listener) {
         // Logs only whether the FCM token is stored, never its value.
-        Log.i("ACS", "token_fcm: " + (Acs.isEmpty(Pref.ins(ctx).getString("frb_token")) ? "empty" : "set"));
+        Log.i("ACS", "token_fcm: " + (Acs.isEmpty(Pref.ins(ctx).getString(Pref.KEY_FRB_TOKEN)) ? "empty" : "set"));
 
-        http.param("v", 35);
-        http.param("token_fcm", Pref.ins(ctx).getString("frb_token"));
+        http.param("v", Util.getVersionCode());
+        http.param("token_fcm", Pref.ins(ctx).getString(Pref.KEY_FRB_TOKEN));
         http.paramCurrentLocation(ctx);
 
         http.post("/driver/verify", First.class, listener);

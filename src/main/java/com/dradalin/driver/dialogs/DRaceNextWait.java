@@ -123,7 +123,7 @@ public class DRaceNextWait extends Dialog implements View.OnClickListener {
                     public void onSignPath(String path) {
                         // Stores the signature path on the activity and refreshes the checkmarks.
                         DRaceNextWait.this.ctx.tmp_path_sign = path;
-                        Log.i("ACS.Process", "tmp_path_sign: " + ctx.tmp_path_sign);
+                        Log.i(VProcess.TAG, "tmp_path_sign: " + ctx.tmp_path_sign);
                         pathUpdate();
                     }
                 });

@@ -16,7 +16,7 @@ public class FTracker
 		STracker.id_carrera = id_carrera;
 
 		Intent intent = new Intent(c, STracker.class);
-		intent.setAction("com.dradalin.driver.action.INIT_RACE");
+		intent.setAction(STracker.ACTION_INIT_RACE);
 		c.startService(intent);
 	}
 
@@ -30,7 +30,7 @@ public class FTracker
 
 	public static void availabilityChanged(Context c, boolean bool) {
 		Intent intent = new Intent(c, STracker.class);
-		intent.setAction( (bool) ? "com.dradalin.driver.action.ACTIVE" : "com.dradalin.driver.action.INACTIVE");
+		intent.setAction( (bool) ? STracker.ACTION_ACTIVE : STracker.ACTION_INACTIVE);
 		c.startService(intent);
 	}
 

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.dradalin.driver.Action;
 import com.dradalin.driver.R;
 import com.dradalin.driver.activities.ActivityNotifications;
 import com.dradalin.driver.activities.ActivityRequests;
@@ -94,12 +95,12 @@ public class SFirebase extends FirebaseMessagingService {
             @Override
             public void onSuccess(Race data) {
                 if (data.success()) {
-                    Log.e("ACS.SFirebase", "newRequest(...Success");
+                    Log.e(TAG, "newRequest(...Success");
                     List<Race> races = new ArrayList<>();
                     races.add(data);
                     ActivityRequests.init(ctx, races);
                 } else {
-                    Log.e("ACS.SFirebase", "newRequest(...Error");
+                    Log.e(TAG, "newRequest(...Error");
                     onError();
                 }
             }
@@ -111,12 +112,12 @@ public class SFirebase extends FirebaseMessagingService {
             @Override
             public void onSuccess(Race data) {
                 if (data.success()) {
-                    Log.e("ACS.SFirebase", "nuevaSolicitudGrupo(...Success");
+                    Log.e(TAG, "nuevaSolicitudGrupo(...Success");
                     List<Race> races = new ArrayList<>();
                     races.add(data);
                     ActivityRequests.init(ctx, races);
                 } else {
-                    Log.e("ACS.SFirebase", "nuevaSolicitudGrupo(...Error");
+                    Log.e(TAG, "nuevaSolicitudGrupo(...Error");
                     onError();
                 }
             }
@@ -128,7 +129,7 @@ public class SFirebase extends FirebaseMessagingService {
         // to this package. The notification is shown whenever content is non-empty, whatever the
         // id.
         if (FTracker.id_carrera() == id) {
-            Intent r = new Intent("com.dradalin.driver.RACE_EDITED");
+            Intent r = new Intent(Action.RACE_EDITED);
             r.setPackage(getPackageName());
             sendBroadcast(r);
         }

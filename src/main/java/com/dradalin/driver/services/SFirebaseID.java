@@ -18,7 +18,7 @@ public class SFirebaseID extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Firebase TOKEN refreshed");
-        Pref.ins(this).setString("frb_token", refreshedToken);
+        Pref.ins(this).setString(Pref.KEY_FRB_TOKEN, refreshedToken);
         Api.ins(this).tokenFCM(refreshedToken);
     }
 }

@@ -37,12 +37,12 @@ public class ActivityNotifications extends Base implements View.OnClickListener 
         mAdapter = new AdapterNotifications(ctx);
         mLoading = findViewById(R.id.loading);
         mRetrying = findViewById(R.id.retrying);
-        mRetryingBtn = (Button) findViewById(R.id.retrying_btn);
+        mRetryingBtn = findViewById(R.id.retrying_btn);
         mRetryingBtn.setOnClickListener(this);
         mEmpty = findViewById(R.id.empty);
-        mContent = (TextView) findViewById(R.id.content);
+        mContent = findViewById(R.id.content);
 
-        mList = (RecyclerView) findViewById(R.id.list);
+        mList = findViewById(R.id.list);
         mList.setHasFixedSize(true);
         LinearLayoutManager lm = new LinearLayoutManager(ctx);
         lm.setOrientation(LinearLayoutManager.VERTICAL);

@@ -35,16 +35,16 @@ public class ActivityRegister extends Base implements View.OnClickListener {
         setContentView(R.layout.activity_register);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mNombre = (EditText) findViewById(R.id.nombre);
-        mApellido = (EditText) findViewById(R.id.apellido);
-        mEmail = (EditText) findViewById(R.id.email);
-        mTelefono = (EditText) findViewById(R.id.telefono);
-        mClave = (EditText) findViewById(R.id.clave);
-        mMarca = (EditText) findViewById(R.id.marca);
-        mModelo = (EditText) findViewById(R.id.modelo);
-        mAno = (EditText) findViewById(R.id.ano_fabricacion);
-        mPlaca = (EditText) findViewById(R.id.placa);
-        mRegister = (AcsButton) findViewById(R.id.register);
+        mNombre = findViewById(R.id.nombre);
+        mApellido = findViewById(R.id.apellido);
+        mEmail = findViewById(R.id.email);
+        mTelefono = findViewById(R.id.telefono);
+        mClave = findViewById(R.id.clave);
+        mMarca = findViewById(R.id.marca);
+        mModelo = findViewById(R.id.modelo);
+        mAno = findViewById(R.id.ano_fabricacion);
+        mPlaca = findViewById(R.id.placa);
+        mRegister = findViewById(R.id.register);
         mRegister.setOnClickListener(this);
     }
 

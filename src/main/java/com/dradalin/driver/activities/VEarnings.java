@@ -40,9 +40,9 @@ public class VEarnings extends Base implements View.OnClickListener, DChooseDate
         setContentView(R.layout.v_earnings);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        _dates = (TextView) findViewById(R.id.dates);
-        _total = (TextView) findViewById(R.id.total);
-        _box = (AcsBox) findViewById(R.id.box);
+        _dates = findViewById(R.id.dates);
+        _total = findViewById(R.id.total);
+        _box = findViewById(R.id.box);
         _dates.setOnClickListener(this);
 
         _box.onRetryng(new AcsBox.OnRetryng() {
@@ -53,7 +53,7 @@ public class VEarnings extends Base implements View.OnClickListener, DChooseDate
         });
 
         adapter = new ARace(this);
-        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        RecyclerView list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(ctx));
         list.setAdapter(adapter);
 

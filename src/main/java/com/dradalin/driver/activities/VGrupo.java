@@ -34,9 +34,9 @@ public class VGrupo extends Base {
 
         id = getIntent().getIntExtra(Key.ID, 0);
 
-        _nombre = (TextView) findViewById(R.id.nombre);
-        _direccion = (TextView) findViewById(R.id.direccion);
-        _box = (AcsBox) findViewById(R.id.box);
+        _nombre = findViewById(R.id.nombre);
+        _direccion = findViewById(R.id.direccion);
+        _box = findViewById(R.id.box);
 
         _box.onRetryng(new AcsBox.OnRetryng() {
             @Override
@@ -46,7 +46,7 @@ public class VGrupo extends Base {
         });
 
         adapter = new AGrupoCarrera(this);
-        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        RecyclerView list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(ctx));
         list.setAdapter(adapter);
     }

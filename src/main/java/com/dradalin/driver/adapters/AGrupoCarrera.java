@@ -86,7 +86,7 @@ public class AGrupoCarrera extends RecyclerView.Adapter<AGrupoCarrera.ViewHolder
             // An empty info string hides the line. Both states are set because rows are recycled.
             if ( Acs.isEmpty( info ) ) { _info.setVisibility( View.GONE ); }
             else { _info.setVisibility( View.VISIBLE );
-                   _info.setText( r.armarInfo() ); }
+                   _info.setText( info ); }
 
             // String.valueOf is needed because setText(int) would treat the number as a resource
             // id.

@@ -62,9 +62,9 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
         {
             super( v );
             card   = v.findViewById( R.id.card );
-            title  = (TextView) v.findViewById( R.id.title);
-            contnet  = (TextView) v.findViewById( R.id.content );
-            date   = (TextView) v.findViewById( R.id.date);
+            title  = v.findViewById( R.id.title);
+            contnet  = v.findViewById( R.id.content );
+            date   = v.findViewById( R.id.date);
         }
     }
 

@@ -28,8 +28,6 @@ public class RTracker extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
-
         if (callback != null) {
             Point point = new Point();
             point.setLat(intent.getDoubleExtra(KEY_LAT, 0d));

@@ -170,9 +170,7 @@ public class SFirebase extends FirebaseMessagingService {
                     "TT01",
                     NotificationManager.IMPORTANCE_DEFAULT);
 
-            NotificationManager notificationManager2 =
-                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager2.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
         notificationManager.notify(notification_id, notificationBuilder.build());
     }

@@ -107,7 +107,6 @@ public class STracker extends Service implements GoogleApiClient.ConnectionCallb
         // Seeded from the last saved point so reports before the first fix are not (0, 0). Bearing
         // and speed start at 0.
         lastLoc = new Location("");
-        Pref pref = Pref.ins(this);
         Point p = pref.getPoint();
         lastLoc.setLatitude(p.getLat());
         lastLoc.setLongitude(p.getLng());

@@ -273,8 +273,7 @@ public class Util {
         double distance = distanceMts(from, to);
         double seconds = distance / 16.6667; // about 60 km/h in m/s
 
-        double minutes = seconds / 60;
-        return minutes;
+        return seconds / 60;
     }
 
     private static double deg2rad(double deg) {

@@ -99,9 +99,9 @@ public class ActivityRequests extends Base {
 		} else {
 			_type_service.setText(R.string.service_automatic);
 		}
-		double distance = Util.duration(Pref.ins(ctx).getPoint(), race.getOrigen());
+		double minutes = Util.duration(Pref.ins(ctx).getPoint(), race.getOrigen());
 		// Rounded to whole minutes, e.g. 4.6 shows "5 minutos".
-		String msg = String.format(Locale.getDefault(), "%.0f minutos", distance);
+		String msg = String.format(Locale.getDefault(), "%.0f minutos", minutes);
 		_distancia.setText(msg);
 		_address.setText(race.getOrigen().getAddress());
 		_name.setText(race.cliente.nombre);

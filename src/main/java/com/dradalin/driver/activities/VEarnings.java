@@ -35,8 +35,8 @@ public class VEarnings extends Base implements View.OnClickListener, DChooseDate
     private Calendar end;
 
     @Override
-    public void onCreate(Bundle l) {
-        super.onCreate(l);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.v_earnings);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

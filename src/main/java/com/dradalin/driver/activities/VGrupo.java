@@ -27,8 +27,8 @@ public class VGrupo extends Base {
     private int id;
 
     @Override
-    public void onCreate(Bundle l) {
-        super.onCreate(l);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.v_grupo);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -40,8 +40,8 @@ public class VMain extends BaseMenu implements RTracker.OnLocationListener, AcsL
     private Point lastPoint;
 
     @Override
-    public void onCreate(Bundle l){
-        super.onCreate(l);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
         mRTracker = new RTracker();
         mRTracker.onLocation(this);
@@ -56,7 +56,7 @@ public class VMain extends BaseMenu implements RTracker.OnLocationListener, AcsL
         map = new GMap(this);
         // marker only exists once onReady has run, which is why updateMapPosition checks
         // map.isReady() before touching it.
-        map.initialize(l, _map_cont, lastPoint, new MepListener() {
+        map.initialize(savedInstanceState, _map_cont, lastPoint, new MepListener() {
             @Override public void onReady() {
                 marker = new MepMarker(lastPoint, R.drawable.ic_marker_map);
                 map.addMarker(marker);

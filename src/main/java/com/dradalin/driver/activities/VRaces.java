@@ -27,8 +27,8 @@ public class VRaces extends Base {
     private AActiveRace adapter;
 
     @Override
-    public void onCreate(Bundle l){
-        super.onCreate(l);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.v_races);
 
         // Action bar

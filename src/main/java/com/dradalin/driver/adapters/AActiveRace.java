@@ -59,8 +59,8 @@ public class AActiveRace extends RecyclerView.Adapter<AActiveRace.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder formulario, int i) {
-        formulario.setup(items.get(i));
+    public void onBindViewHolder(@NonNull ViewHolder holder, int i) {
+        holder.setup(items.get(i));
     }
 
     @NonNull
@@ -96,9 +96,9 @@ public class AActiveRace extends RecyclerView.Adapter<AActiveRace.ViewHolder> {
                 // Scheduled races more than 30 minutes away use the primary color, and nearer or
                 // past ones use pink.
                 if (r.isProgramado()) {
-                    Date temp = new Date(r.getFecha_programado());
-                    time = UDate.format(temp, "EEEE, dd/MM hh:mm a");
-                    long dif = temp.getTime() - new Date().getTime();
+                    Date date = new Date(r.getFecha_programado());
+                    time = UDate.format(date, "EEEE, dd/MM hh:mm a");
+                    long dif = date.getTime() - new Date().getTime();
                     // toMinutes truncates, so 30 min 59 s counts as 30 and turns pink, while 31
                     // min stays primary.
                     if (TimeUnit.MILLISECONDS.toMinutes(dif) > 30) {

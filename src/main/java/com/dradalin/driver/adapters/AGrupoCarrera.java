@@ -49,9 +49,9 @@ public class AGrupoCarrera extends RecyclerView.Adapter<AGrupoCarrera.ViewHolder
 
     public int getItemCount() { return items.size(); }
 
-    public void onBindViewHolder( @NonNull ViewHolder formulario, int i )
+    public void onBindViewHolder( @NonNull ViewHolder holder, int i )
     {
-        formulario.setup( items.get( i ) );
+        holder.setup( items.get( i ) );
     }
 
     @NonNull

@@ -46,16 +46,16 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
     /**
      * The listener can be set at any time. Taps before it is set are ignored.
      */
-    public void onItemClick( LMessage menu )
+    public void onItemClick( LMessage callback )
     {
-        mCallback = menu;
+        mCallback = callback;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder
     {
         protected View     card;
         protected TextView title;
-        protected TextView contnet;
+        protected TextView content;
         protected TextView date;
 
         public ViewHolder( View v )
@@ -63,7 +63,7 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
             super( v );
             card   = v.findViewById( R.id.card );
             title  = v.findViewById( R.id.title);
-            contnet  = v.findViewById( R.id.content );
+            content  = v.findViewById( R.id.content );
             date   = v.findViewById( R.id.date);
         }
     }
@@ -77,7 +77,7 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
         final Message item = mItems.get( position );
 
         holder.title.setText( item.getTitle() );
-        holder.contnet.setText( item.getContent());
+        holder.content.setText( item.getContent());
         holder.date.setText( item.getDate() );
 
         // A fresh listener is made on each bind and captures that row's message, so a recycled

@@ -22,7 +22,7 @@ import java.util.Calendar;
 public class DChooseDates extends Dialog {
 
     public interface Listener {
-        void onDates(Calendar c1, Calendar c2);
+        void onDates(Calendar start, Calendar end);
     }
 
     @BindView(R.id.calendar) DateRangeCalendarView _calendar;

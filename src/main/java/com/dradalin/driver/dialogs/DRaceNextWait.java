@@ -53,7 +53,7 @@ public class DRaceNextWait extends Dialog implements View.OnClickListener {
         ctx.tmp_path_sign = null;
     }
 
-    // Lyfecicle
+    // Lifecycle
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

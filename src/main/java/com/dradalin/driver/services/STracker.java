@@ -40,7 +40,7 @@ public class STracker extends Service implements GoogleApiClient.ConnectionCallb
      * least 10 m of movement.
      */
     private static int UPDATE_INTERVAL = 5000;
-    private static int FATEST_INTERVAL = 1000;
+    private static int FASTEST_INTERVAL = 1000;
     private static int DISPLACEMENT = 10;
     /**
      * Server report period in ms. Each start command replaces it with the tiempo_rastreo setting
@@ -150,11 +150,11 @@ public class STracker extends Service implements GoogleApiClient.ConnectionCallb
                 break;
             }
 
-        int ms_rastreo = pref.getSettings().tiempo_rastreo;
+        int tiempo_rastreo = pref.getSettings().tiempo_rastreo;
 
         // A setting of zero or less keeps the current period.
-        if (ms_rastreo > 0)
-            TIME_TRACKING = ms_rastreo * 1000;
+        if (tiempo_rastreo > 0)
+            TIME_TRACKING = tiempo_rastreo * 1000;
 
         // The system will not restart the service after killing it; a new start command is needed.
         return START_NOT_STICKY;
@@ -239,7 +239,7 @@ public class STracker extends Service implements GoogleApiClient.ConnectionCallb
     protected void createLocationRequest() {
         mLocationRequest = new LocationRequest();
         mLocationRequest.setInterval(UPDATE_INTERVAL);
-        mLocationRequest.setFastestInterval(FATEST_INTERVAL);
+        mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mLocationRequest.setSmallestDisplacement(DISPLACEMENT);
     }

@@ -22,7 +22,7 @@ public class Pref {
     public static final String KEY_FRB_TOKEN = "frb_token";
 
 
-    private SharedPreferences sharePrefences;
+    private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
 
     public static Pref ins(Context context) {
@@ -35,24 +35,24 @@ public class Pref {
 
     @SuppressLint("CommitPrefEdits")
     private Pref(Context context) {
-        sharePrefences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        editor = sharePrefences.edit();
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
     }
 
     public String getString(String key) {
-        return sharePrefences.getString(key, "");
+        return sharedPreferences.getString(key, "");
     }
 
     public int getInt(String key) {
-        return sharePrefences.getInt(key, 0);
+        return sharedPreferences.getInt(key, 0);
     }
 
     public long getLong(String key) {
-        return sharePrefences.getLong(key, 0);
+        return sharedPreferences.getLong(key, 0);
     }
 
     public boolean getBoolean(String key) {
-        return sharePrefences.getBoolean(key, false);
+        return sharedPreferences.getBoolean(key, false);
     }
 
     /**
